@@ -15,7 +15,7 @@ import java.io.InputStream;
 
 public class ImgViewer extends Activity {
 	/**
-	 * Shown when the intent carries no extras.
+	 * Shown when the intent names no picture with an "imgid" extra.
 	 */
 	int imgid=R.drawable.icon;
 	@Override
@@ -26,8 +26,7 @@ public class ImgViewer extends Activity {
 		Bundle extras = getIntent().getExtras(); 
 		if(extras !=null)
           {
-			// If extras exist without this key, getInt returns 0 instead of keeping the default.
-			imgid = extras.getInt("imgid");
+			imgid = extras.getInt("imgid", imgid);
           }
 		
 	    // Built in code rather than from the layout so the chosen image id reaches the
