@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImgViewer extends Activity {
@@ -67,10 +68,16 @@ public class ImgViewer extends Activity {
 					InputStream iStream = res.openRawResource(imgid); 
 					try {
 						setWallpaper(iStream);
-						// Reached only when setWallpaper did not throw; failures are only printed.
+						// Reached only when setWallpaper did not throw; a failure says the wallpaper stayed.
 						Toast.makeText(ImgViewer.this, getString(R.string.my_text_pre) , Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 					  e.printStackTrace();
+					  Toast.makeText(ImgViewer.this, getString(R.string.my_text_no) , Toast.LENGTH_SHORT).show();
+					 } finally {
+					  try {
+						iStream.close();
+					  } catch (IOException e) {
+					  }
 					 }
 				}
 			})
