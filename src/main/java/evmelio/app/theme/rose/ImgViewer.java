@@ -35,10 +35,10 @@ public class ImgViewer extends Activity {
 	    TouchExampleView mCustomView = new TouchExampleView(this, imgid);
 	    mCustomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	    
-	    LinearLayout layMain = (LinearLayout) findViewById(R.id.layMain);
+	    LinearLayout layMain = findViewById(R.id.layMain);
 	    layMain.addView(mCustomView);
 
-	    Button btnSetWallmap = (Button) findViewById(R.id.btnSetWallmap);
+	    Button btnSetWallmap = findViewById(R.id.btnSetWallmap);
 	    btnSetWallmap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,7 +46,7 @@ public class ImgViewer extends Activity {
 			}
 		});
 	   
-	    Button btnReturn = (Button) findViewById(R.id.btnReturn);
+	    Button btnReturn = findViewById(R.id.btnReturn);
 	    btnReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
