@@ -3,7 +3,6 @@ package evmelio.app.theme.rose;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +61,9 @@ public class ImgViewer extends Activity {
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{	
-					Resources res = getBaseContext().getResources();
 					// Reads the same resource the viewer displays, so the wallpaper matches what
 					// the user sees.
-					InputStream iStream = res.openRawResource(imgid); 
+					InputStream iStream = getBaseContext().getResources().openRawResource(imgid); 
 					try {
 						setWallpaper(iStream);
 						// Reached only when setWallpaper did not throw; a failure says the wallpaper stayed.
