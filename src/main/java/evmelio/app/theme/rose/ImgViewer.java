@@ -31,11 +31,11 @@ public class ImgViewer extends Activity {
 		
 	    // Built in code rather than from the layout so the chosen image id reaches the
 	    // constructor.
-	    TouchExampleView mCustomView = new TouchExampleView(this, imgid);
-	    mCustomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+	    TouchExampleView touchView = new TouchExampleView(this, imgid);
+	    touchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	    
 	    LinearLayout layMain = findViewById(R.id.layMain);
-	    layMain.addView(mCustomView);
+	    layMain.addView(touchView);
 
 	    Button btnSetWallmap = findViewById(R.id.btnSetWallmap);
 	    btnSetWallmap.setOnClickListener(new View.OnClickListener() {
